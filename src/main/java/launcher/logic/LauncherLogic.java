@@ -23,7 +23,7 @@ public class LauncherLogic {
             gui.updateStatus("Downloading bundled Java...");
             String tempZip = LauncherConfig.LAUNCHER_DIR + File.separator + "java.zip";
             FileManager.downloadFile(
-                    "https://launcher-host.example/files/java11.zip",
+                    LauncherConfig.HOST + "/files/java11.zip",
                     tempZip,
                     percent -> gui.updateProgress(percent)
             );
@@ -35,7 +35,7 @@ public class LauncherLogic {
         if (!FileManager.fileExists(LauncherConfig.CLIENT_FILE) || VersionManager.updateAvailable()) {
             gui.updateStatus("Downloading client update...");
             FileManager.downloadFile(
-                    "https://launcher-host.example/files/GameClient.jar",
+                    LauncherConfig.HOST + "/files/GameClient.jar",
                     LauncherConfig.CLIENT_FILE,
                     percent -> gui.updateProgress(percent)
             );
@@ -59,7 +59,7 @@ public class LauncherLogic {
 
         gui.updateStatus("Repairing the client...");
 
-        String jarUrl = "https://launcher-host.example/files/GameClient.jar?t=" + System.currentTimeMillis();
+        String jarUrl = LauncherConfig.HOST + "/files/GameClient.jar?t=" + System.currentTimeMillis();
         FileManager.downloadFile(jarUrl, LauncherConfig.CLIENT_FILE, percent -> gui.updateProgress(percent));
 
         VersionManager.saveVersion();

@@ -25,7 +25,7 @@ public class VersionManager {
     }
 
     public static String readRemoteVersion() throws IOException {
-        String urlStr = "https://launcher-host.example/files/client_version.txt?t=" + System.currentTimeMillis();
+        String urlStr = LauncherConfig.HOST + "/files/client_version.txt?t=" + System.currentTimeMillis();
         HttpURLConnection conn = (HttpURLConnection) new URL(urlStr).openConnection();
         conn.setUseCaches(false);
         conn.setConnectTimeout(10000);

@@ -175,7 +175,7 @@ public class LauncherGUI extends JFrame {
     }
 
     private JButton createTitleButton(String text) {
-        JButton btn = new JButton(text) {
+        var btn = new JButton(text) {
             private boolean isHovered = false;
             
             @Override
@@ -209,10 +209,12 @@ public class LauncherGUI extends JFrame {
         btn.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseEntered(MouseEvent e) {
+                btn.isHovered = true;
                 btn.repaint();
             }
             @Override
             public void mouseExited(MouseEvent e) {
+                btn.isHovered = false;
                 btn.repaint();
             }
         });

@@ -32,14 +32,15 @@ public class LauncherLogic {
             FileManager.deleteFile(tempZip);
         }
 
-        if (!FileManager.fileExists(LauncherConfig.CLIENT_FILE) || VersionManager.updateAvailable()) {
+        String remoteVersion = VersionManager.readRemoteVersion();
+        if (!FileManager.fileExists(LauncherConfig.CLIENT_FILE) || VersionManager.updateAvailable(remoteVersion)) {
             gui.updateStatus("Downloading client update...");
             FileManager.downloadFile(
                     LauncherConfig.HOST + "/files/GameClient.jar",
                     LauncherConfig.CLIENT_FILE,
                     percent -> gui.updateProgress(percent)
             );
-            VersionManager.saveVersion();
+            VersionManager.saveVersion(remoteVersion);
         }
 
         gui.updateStatus("Launching client...");
@@ -58,11 +59,12 @@ public class LauncherLogic {
         FileManager.deleteFile(LauncherConfig.VERSION_FILE);
 
         gui.updateStatus("Repairing the client...");
+        String remoteVersion = VersionManager.readRemoteVersion();
 
         String jarUrl = LauncherConfig.HOST + "/files/GameClient.jar?t=" + System.currentTimeMillis();
         FileManager.downloadFile(jarUrl, LauncherConfig.CLIENT_FILE, percent -> gui.updateProgress(percent));
 
-        VersionManager.saveVersion();
+        VersionManager.saveVersion(remoteVersion);
 
         gui.updateStatus("Repair complete!");
     }

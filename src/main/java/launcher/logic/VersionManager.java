@@ -42,13 +42,13 @@ public class VersionManager {
         }
     }
 
-    public static void saveVersion() throws IOException {
-        Files.write(Paths.get(LauncherConfig.VERSION_FILE), readRemoteVersion().getBytes(StandardCharsets.UTF_8));
+    public static void saveVersion(String version) throws IOException {
+        Files.write(Paths.get(LauncherConfig.VERSION_FILE), version.getBytes(StandardCharsets.UTF_8));
     }
 
-    public static boolean updateAvailable() throws IOException {
+    public static boolean updateAvailable(String remoteVersion) {
         String local = readLocalVersion().trim();
-        String remote = readRemoteVersion().trim();
+        String remote = remoteVersion.trim();
         return !local.equals(remote);
     }
 }

@@ -241,9 +241,9 @@ public class LauncherGUI extends JFrame {
                 logic.start();
                 updateStatus("Client launched successfully!");
             } catch (Exception e) {
-                showError("Launcher error: " + e.getMessage());
+                SwingUtilities.invokeLater(() -> showError("Launcher error: " + e.getMessage()));
             } finally {
-                play.setEnabled(true);
+                SwingUtilities.invokeLater(() -> play.setEnabled(true));
             }
         }).start();
     }
@@ -263,7 +263,7 @@ public class LauncherGUI extends JFrame {
     private void repairAsync() {
         play.setEnabled(false);
 
-        new Thread(() -> {
+        SwingUtilities.invokeLater(() -> {
             try {
                 int res = JOptionPane.showConfirmDialog(
                         this,
@@ -290,7 +290,7 @@ public class LauncherGUI extends JFrame {
                 updateStatus("Ready to launch!");
                 status.setForeground(LauncherTheme.TEXT_DIM);
             }
-        }).start();
+        });
     }
 
     private void showError(String msg) {

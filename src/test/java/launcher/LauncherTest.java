@@ -109,7 +109,7 @@ class LauncherTest {
         return Files.readString(file).trim();
     }
 
-    /** Clicks a button of the dialog that the launcher shows from its worker thread. */
+    /** Waits for the dialog that the launcher shows, then clicks one of its buttons. */
     static void answerDialog(String button) throws Exception {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows()) {

@@ -1,6 +1,5 @@
 package launcher;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
 
@@ -71,7 +70,7 @@ public class LauncherBootstrap {
         
         JPanel panel = new JPanel();
         panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
-        panel.setBackground(new Color(20, 22, 28));
+        panel.setBackground(LauncherTheme.BG_MAIN);
         
         // Logo
         try {
@@ -86,7 +85,7 @@ public class LauncherBootstrap {
         }
         
         statusLabel = new JLabel("Initializing...");
-        statusLabel.setForeground(new Color(180, 185, 200));
+        statusLabel.setForeground(LauncherTheme.TEXT_DIM);
         statusLabel.setFont(new Font("Segoe UI", Font.PLAIN, 14));
         statusLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
         

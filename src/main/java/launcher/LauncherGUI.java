@@ -267,7 +267,7 @@ public class LauncherGUI extends JFrame {
             try {
                 int res = JOptionPane.showConfirmDialog(
                         this,
-                        "This will delete " + "arken_client.jar" + " and " + "client_version.txt" + ".\nContinue?",
+                        "This will delete arken_client.jar and client_version.txt.\nContinue?",
                         "Confirm",
                         JOptionPane.YES_NO_OPTION,
                         JOptionPane.WARNING_MESSAGE
